@@ -325,12 +325,11 @@ public class VMusicPlayerActivity extends Activity {
 	}
 
 	/**
-	 * The arguments cross over: leftT fills the total-duration label and rightT fills the
-	 * current-position label.
+	 * leftT fills the current-position label and rightT the total-duration label.
 	 */
 	public void setTotalPlayTIme(String leftT, String rightT) {
-		songCurrentDurationLabel.setText(rightT);
-		songTotalDurationLabel.setText(leftT);
+		songCurrentDurationLabel.setText(leftT);
+		songTotalDurationLabel.setText(rightT);
 
 	}
 
