@@ -14,6 +14,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 
+import com.vaiuugroup.vmediaplayer.R;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -90,7 +92,7 @@ class Host {
 	void press(String name) {
 		Activity top = top();
 		if (name.matches("\\d+")) {
-			ListView list = (ListView) top.findViewById(com.vaiuugroup.vmediaplayer.R.id.list_songs);
+			ListView list = (ListView) top.findViewById(R.id.list_songs);
 			list.getAdapter().getView(Integer.parseInt(name), null, list).performClick();
 		} else {
 			View view = top.findViewById(top.getResources().getIdentifier(name, "id", top.getPackageName()));

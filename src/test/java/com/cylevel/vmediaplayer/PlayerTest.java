@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,7 +82,7 @@ public class PlayerTest {
 
 	@Test
 	public void theStoredIndexIsWhereTheFirstPlayStarts() throws Exception {
-		SharedPreferencesHelper.setCountSongs(org.robolectric.RuntimeEnvironment.getApplication(), "2");
+		SharedPreferencesHelper.setCountSongs(RuntimeEnvironment.getApplication(), "2");
 		open(3, 4, 5);
 		press("btnPlay", 0);
 		assertEquals("track2.wav", text(R.id.songTitle));
@@ -195,7 +197,7 @@ public class PlayerTest {
 		PlaylistAcitivty playlist = host.playlist.get();
 		playlist.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(playlist.isFinishing());
-		assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(playlist).getResultCode());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(playlist).getResultCode());
 		host.run(0);
 		assertEquals("track2.wav", text(R.id.songTitle));
 		assertEquals("2", SharedPreferencesHelper.getCountSongs(player));
@@ -214,7 +216,7 @@ public class PlayerTest {
 		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
-	private static void pressKey(android.app.Activity screen, int keyCode) {
+	private static void pressKey(Activity screen, int keyCode) {
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 	}
