@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.provider.MediaStore;
@@ -146,5 +147,16 @@ class Host {
 	Notification notification() {
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		return shadowOf(manager).getNotification(579);
+	}
+
+	/** The posted notification's own views, as the status bar shows them, or null. */
+	View notificationBar() {
+		Notification notification = notification();
+		return notification == null ? null : notification.contentView.apply(app, null);
+	}
+
+	/** The name of the drawable resource a view shows. */
+	static String image(View view, Drawable drawable) {
+		return view.getResources().getResourceEntryName(shadowOf(drawable).getCreatedFromResId());
 	}
 }

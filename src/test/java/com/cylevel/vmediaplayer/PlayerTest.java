@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -53,13 +52,9 @@ public class PlayerTest {
 		return ((TextView) player.findViewById(id)).getText().toString();
 	}
 
-	private static String image(View view, Drawable drawable) {
-		return view.getResources().getResourceEntryName(shadowOf(drawable).getCreatedFromResId());
-	}
-
 	private String playImage() {
 		ImageView play = (ImageView) player.findViewById(R.id.btnPlay);
-		return image(play, play.getDrawable());
+		return Host.image(play, play.getDrawable());
 	}
 
 	private void press(String name, long thenMillis) {
@@ -100,11 +95,11 @@ public class PlayerTest {
 		ImageView art = (ImageView) player.findViewById(R.id.song_album_art);
 		assertTrue(((BitmapDrawable) art.getDrawable()).getBitmap()
 				.sameAs(((BitmapDrawable) player.getResources().getDrawable(R.drawable.adele)).getBitmap()));
-		View bar = host.notification().contentView.apply(player, null);
+		View bar = host.notificationBar();
 		assertEquals("track0.wav", ((TextView) bar.findViewById(R.id.notify_songstitle)).getText());
 		assertEquals("<unknown>", ((TextView) bar.findViewById(R.id.notify_songsartist)).getText());
 		ImageView notifyPlay = (ImageView) bar.findViewById(R.id.notify_play);
-		assertEquals("notification_paush", image(notifyPlay, notifyPlay.getDrawable()));
+		assertEquals("notification_paush", Host.image(notifyPlay, notifyPlay.getDrawable()));
 
 		press("btnPlay", 2000);
 		assertEquals("btn_play", playImage());
@@ -163,8 +158,8 @@ public class PlayerTest {
 		assertTrue(SharedPreferencesHelper.getRepeatSongs(player));
 		View repeat = player.findViewById(R.id.btnRepeat);
 		View shuffle = player.findViewById(R.id.btnShuffle);
-		assertEquals("btn_repeat_focused", image(repeat, repeat.getBackground()));
-		assertEquals("btn_shuffle", image(shuffle, shuffle.getBackground()));
+		assertEquals("btn_repeat_focused", Host.image(repeat, repeat.getBackground()));
+		assertEquals("btn_shuffle", Host.image(shuffle, shuffle.getBackground()));
 		shadowOf(host.mediaPlayer).invokeCompletionListener();
 		host.run(0);
 		assertEquals("track0.wav", text(R.id.songTitle));
@@ -172,8 +167,8 @@ public class PlayerTest {
 
 		press("btnShuffle", 0);
 		assertFalse(SharedPreferencesHelper.getRepeatSongs(player));
-		assertEquals("btn_repeat", image(repeat, repeat.getBackground()));
-		assertEquals("btn_shuffle_focused", image(shuffle, shuffle.getBackground()));
+		assertEquals("btn_repeat", Host.image(repeat, repeat.getBackground()));
+		assertEquals("btn_shuffle_focused", Host.image(shuffle, shuffle.getBackground()));
 		shadowOf(host.mediaPlayer).invokeCompletionListener();
 		host.run(0);
 		assertEquals("track1.wav", text(R.id.songTitle));
@@ -238,7 +233,7 @@ public class PlayerTest {
 	}
 
 	private void click(int id) {
-		host.notification().contentView.apply(player, null).findViewById(id).performClick();
+		host.notificationBar().findViewById(id).performClick();
 		host.run(0);
 	}
 

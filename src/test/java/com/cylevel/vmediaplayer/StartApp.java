@@ -1,9 +1,6 @@
 package com.cylevel.vmediaplayer;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Notification;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -53,25 +50,21 @@ public class StartApp {
 						.append(" / ").append(track.getTrackArist()).append('\n');
 			}
 		} else {
-			out.append("  title: ").append(text(top, R.id.songTitle))
-					.append("\n  time: ").append(text(top, R.id.songCurrentDurationLabel))
-					.append(" of ").append(text(top, R.id.songTotalDurationLabel))
+			View screen = top.getWindow().getDecorView();
+			ImageButton play = (ImageButton) top.findViewById(R.id.btnPlay);
+			out.append("  title: ").append(text(screen, R.id.songTitle))
+					.append("\n  time: ").append(text(screen, R.id.songCurrentDurationLabel))
+					.append(" of ").append(text(screen, R.id.songTotalDurationLabel))
 					.append("\n  seek bar: ").append(((SeekBar) top.findViewById(R.id.songProgressBar)).getProgress())
-					.append("\n  play button: ").append(top.getResources().getResourceEntryName(
-							shadowOf(((ImageButton) top.findViewById(R.id.btnPlay)).getDrawable()).getCreatedFromResId()));
-			Notification notification = host.notification();
-			if (notification != null) {
-				View bar = notification.contentView.apply(host.app, null);
+					.append("\n  play button: ").append(Host.image(play, play.getDrawable()));
+			View bar = host.notificationBar();
+			if (bar != null) {
 				out.append("\n  notification: ").append(text(bar, R.id.notify_songstitle))
 						.append(" / ").append(text(bar, R.id.notify_songsartist));
 			}
 			out.append('\n');
 		}
 		System.out.print(out);
-	}
-
-	private static CharSequence text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
 	}
 
 	private static CharSequence text(View parent, int id) {
