@@ -82,7 +82,11 @@ public class MyMediaPlayerService extends Service
 
 		// Codes: 100 play/pause, 104 next, 105 previous, 106 stop UI updates, 107 seek, 108 close
 		// screen, 110 play current index, 111 forward, 112 rewind. A missing extra reads as 0 and
-		// does nothing.
+		// does nothing, and so does the null intent of a sticky restart.
+		if (intent == null)
+		{
+			return START_STICKY;
+		}
 		if (intent.getIntExtra(START_PLAY, 0) == 100)
 		{
 			// play / pause toggle
@@ -130,13 +134,19 @@ public class MyMediaPlayerService extends Service
 		}
 		else if (intent.getIntExtra(START_PLAY, 0) == 104)
 		{
-			// next song
-			nextSong();
+			// next song, once a play command has created the player
+			if (mediaPlayer != null)
+			{
+				nextSong();
+			}
 		}
 		else if (intent.getIntExtra(START_PLAY, 0) == 105)
 		{
-			// previous song
-			previousSongs();
+			// previous song, once a play command has created the player
+			if (mediaPlayer != null)
+			{
+				previousSongs();
+			}
 		}
 		else if (intent.getIntExtra(START_PLAY, 0) == 106)
 		{

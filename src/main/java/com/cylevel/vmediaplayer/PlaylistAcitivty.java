@@ -201,6 +201,7 @@ public class PlaylistAcitivty extends Activity
 			MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
 			metaRetriver.setDataSource(pathSongs);
 			byte[] art = metaRetriver.getEmbeddedPicture();
+			metaRetriver.release();
 
 			// Falls back to the launcher icon when the file has no embedded picture or reading it
 			// fails. The cast assumes that drawable is a bitmap.
@@ -265,9 +266,13 @@ public class PlaylistAcitivty extends Activity
 			}
 			return true;
 		case KeyEvent.KEYCODE_BACK:
-			// No result is set, so the caller gets RESULT_CANCELED.
-			displayInterstitial();
-			finish();
+			// No result is set, so the caller gets RESULT_CANCELED. Only the press acts; the
+			// release is consumed.
+			if (action == KeyEvent.ACTION_DOWN)
+			{
+				displayInterstitial();
+				finish();
+			}
 			return true;
 
 		default:

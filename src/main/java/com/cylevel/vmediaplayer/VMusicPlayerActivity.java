@@ -94,9 +94,12 @@ public class VMusicPlayerActivity extends Activity {
 		songTotalDurationLabel = (TextView) findViewById(R.id.songTotalDurationLabel);
 
 		mDatabaseTrackerHandler = new DatabaseTrackerHandler(mContext);
-		// The initial highlight is always shuffle, whatever repeat flag was stored before.
-		btnShuffle.setBackgroundResource(R.drawable.btn_shuffle_focused);
-		btnRepeat.setBackgroundResource(R.drawable.btn_repeat);
+		// The initial highlight follows the repeat flag stored before.
+		isRepeat = SharedPreferencesHelper.getRepeatSongs(mContext);
+		btnShuffle.setBackgroundResource(isRepeat ? R.drawable.btn_shuffle
+				: R.drawable.btn_shuffle_focused);
+		btnRepeat.setBackgroundResource(isRepeat ? R.drawable.btn_repeat_focused
+				: R.drawable.btn_repeat);
 
 		myAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
@@ -298,6 +301,9 @@ public class VMusicPlayerActivity extends Activity {
 
 			} while (musiccursor.moveToNext());
 		}
+		if (musiccursor != null) {
+			musiccursor.close();
+		}
 	}
 
 	/**
@@ -341,6 +347,7 @@ public class VMusicPlayerActivity extends Activity {
 			MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
 			metaRetriver.setDataSource(mSavesongsList.getTrackPath());
 			byte[] art = metaRetriver.getEmbeddedPicture();
+			metaRetriver.release();
 			if (art != null) {
 				bitmap = BitmapFactory.decodeByteArray(art, 0, art.length);
 			} else {
@@ -399,10 +406,12 @@ public class VMusicPlayerActivity extends Activity {
 						AudioManager.FLAG_SHOW_UI);
 			}
 			return true;
-		// Key code 4 is consumed here for both press and release, so backButtonAction runs once
-		// for each and super never sees the key.
+		// Key code 4 is consumed here for both press and release, but backButtonAction runs only
+		// on the press, and super never sees the key.
 		case 4:
-			backButtonAction();
+			if (action == KeyEvent.ACTION_DOWN) {
+				backButtonAction();
+			}
 			break;
 		default:
 			return super.dispatchKeyEvent(event);

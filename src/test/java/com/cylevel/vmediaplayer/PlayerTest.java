@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -29,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -112,7 +114,11 @@ public class PlayerTest {
 	@Test
 	public void nextAndPreviousWrapRoundAtBothEnds() throws Exception {
 		open(3, 4, 5);
+		press("btnNext", 0);
+		press("btnPrevious", 0);
+		assertEquals("", text(R.id.songTitle));
 		press("btnPlay", 0);
+		assertEquals("track0.wav", text(R.id.songTitle));
 		press("btnPrevious", 0);
 		assertEquals("track2.wav", text(R.id.songTitle));
 		press("btnNext", 0);
@@ -230,6 +236,10 @@ public class PlayerTest {
 		host.run(1000);
 		assertTrue(player.isFinishing());
 		assertTrue(host.mediaPlayer.isPlaying());
+
+		// Left playing in the background, the service may be killed and restarted with no intent.
+		MyMediaPlayerService restarted = Robolectric.buildService(MyMediaPlayerService.class).create().get();
+		assertEquals(Service.START_STICKY, restarted.onStartCommand(null, Service.START_FLAG_RETRY, 1));
 	}
 
 	private void click(int id) {

@@ -86,6 +86,7 @@ public class DatabaseTrackerHandler extends SQLiteOpenHelper {
 			} while (cursor.moveToNext());
 		}
 		// return contact list
+		cursor.close();
 		db.close();
 		return contactList;
 	}
@@ -125,6 +126,8 @@ public class DatabaseTrackerHandler extends SQLiteOpenHelper {
 					cursor.getString(2), cursor.getString(3),
 					cursor.getString(4));
 		}
+		cursor.close();
+		db.close();
 		return contact;
 	}
 }
