@@ -406,9 +406,9 @@ public class VMusicPlayerActivity extends Activity {
 						AudioManager.FLAG_SHOW_UI);
 			}
 			return true;
-		// Key code 4 is consumed here for both press and release, but backButtonAction runs only
-		// on the press, and super never sees the key.
-		case 4:
+		// Back is consumed here for both press and release, but backButtonAction runs only on the
+		// press, and super never sees the key.
+		case KeyEvent.KEYCODE_BACK:
 			if (action == KeyEvent.ACTION_DOWN) {
 				backButtonAction();
 			}
