@@ -282,9 +282,7 @@ public class MyMediaPlayerService extends Service
 		// Nothing is posted when the list is empty.
 		int currentSong = getCurrentPosition();
 		DatabaseTrackerHandler mDatabaseTrackerHandler = new DatabaseTrackerHandler(getApplicationContext());
-		Vector<TrackList> allSavesongsLists = new Vector<TrackList>();
-		allSavesongsLists.removeAllElements();
-		allSavesongsLists = mDatabaseTrackerHandler.getAllTrackList();
+		Vector<TrackList> allSavesongsLists = mDatabaseTrackerHandler.getAllTrackList();
 
 		if (allSavesongsLists.size() > 0)
 		{
@@ -385,8 +383,7 @@ public class MyMediaPlayerService extends Service
 	{
 		// Returns a fresh, unattached RemoteViews on each call, not the mRemoteViews shown in the
 		// notification.
-		RemoteViews mmRemoteViews = new RemoteViews(getPackageName(), R.layout.notification_control_bar);
-		return mmRemoteViews;
+		return new RemoteViews(getPackageName(), R.layout.notification_control_bar);
 	}
 
 	public void updateProgressBar()
@@ -412,8 +409,8 @@ public class MyMediaPlayerService extends Service
 			String leftTime = utils.milliSecondsToTimer(currentDuration);
 
 			// Updating progress bar
-			int progress = (int) (utils.getProgressPercentage(currentDuration,
-					totalDuration));
+			int progress = utils.getProgressPercentage(currentDuration,
+					totalDuration);
 			VMusicPlayerActivity.getInstance().setSeckBarPrograss(progress);
 			VMusicPlayerActivity.getInstance().setTotalPlayTIme(leftTime, rightTime);
 			if (mediaPlayer.isPlaying())
@@ -507,7 +504,6 @@ public class MyMediaPlayerService extends Service
 			try
 			{
 				String songPath = allSavesongsLists.elementAt(currentSongs).getTrackPath();
-				allSavesongsLists.elementAt(currentSongs).getTrackName();
 
 				// reset returns a used player to the idle state, which setDataSource requires.
 				// prepare blocks until the file is ready.

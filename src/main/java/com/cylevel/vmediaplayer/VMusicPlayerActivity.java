@@ -105,13 +105,12 @@ public class VMusicPlayerActivity extends Activity {
 
 		// An empty stored count is replaced with "0". Any other value must parse as an int, or
 		// onCreate throws.
-		if (SharedPreferencesHelper.getCountSongs(mContext).toString().trim()
+		if (SharedPreferencesHelper.getCountSongs(mContext).trim()
 				.equalsIgnoreCase("")) {
 			SharedPreferencesHelper.setCountSongs(mContext, "0");
 			MyMediaPlayerService.pos = 0;
 		} else {
-			int cout = Integer.parseInt((SharedPreferencesHelper.getCountSongs(mContext).toString()).trim());
-			MyMediaPlayerService.pos = cout;
+			MyMediaPlayerService.pos = Integer.parseInt(SharedPreferencesHelper.getCountSongs(mContext).trim());
 		}
 
 		btnPlay.setOnClickListener(new View.OnClickListener() {
@@ -247,8 +246,7 @@ public class VMusicPlayerActivity extends Activity {
 						// Progress is on the 0..100 scale set in onCreate. It is stored in the
 						// static field before startService so the service can read it when it
 						// handles code 107.
-						int prograss = seekBar.getProgress();
-						MyMediaPlayerService.prograssIncrease = prograss;
+						MyMediaPlayerService.prograssIncrease = seekBar.getProgress();
 						Intent intent = new Intent(getApplicationContext(),
 								MyMediaPlayerService.class);
 						intent.putExtra(MyMediaPlayerService.START_PLAY, 107);
@@ -315,7 +313,6 @@ public class VMusicPlayerActivity extends Activity {
 
 	public void setSongsDetails(TrackList mSavesongsList) {
 		String songTitle = mSavesongsList.getTrackName();
-		mSavesongsList.getTrackPath();
 		songTitleLabel.setText(songTitle);
 		// The artwork is read and decoded on the calling thread.
 		song_album_art.setImageBitmap(getBimBitmap(mSavesongsList));
@@ -428,9 +425,8 @@ public class VMusicPlayerActivity extends Activity {
 		if (resultCode == 1000) {
 			// Unlike onCreate, there is no empty check here. parseInt throws NumberFormatException
 			// if the stored count is not a number.
-			int cout = Integer.parseInt((SharedPreferencesHelper
-					.getCountSongs(mContext).toString()).trim());
-			MyMediaPlayerService.pos = cout;
+			MyMediaPlayerService.pos = Integer.parseInt(SharedPreferencesHelper
+					.getCountSongs(mContext).trim());
 			Intent intent = new Intent(getApplicationContext(),
 					MyMediaPlayerService.class);
 			intent.putExtra(MyMediaPlayerService.START_PLAY, 110);
