@@ -260,7 +260,7 @@ public class VMusicPlayerActivity extends Activity {
 	
 	public void getTrackTrackcursor(Context context) {
 		// This runs before rows are added, so every query adds each track again from scratch.
-		mDatabaseTrackerHandler.delectedNotifyNumber(mContext);
+		mDatabaseTrackerHandler.deleteTrackDatabase(mContext);
 		Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 		ContentResolver cr = context.getContentResolver();
 		String[] columns = {MediaStore.Audio.Media._ID,
@@ -295,7 +295,7 @@ public class VMusicPlayerActivity extends Activity {
 				mTrackList.setSelected(true);
 
 				// add to db
-				mDatabaseTrackerHandler.addContactList(mTrackList);
+				mDatabaseTrackerHandler.addTrack(mTrackList);
 
 			} while (musiccursor.moveToNext());
 		}

@@ -18,7 +18,7 @@ public class DatabaseTrackerHandler extends SQLiteOpenHelper {
 	 */
 	private static final int DATABASE_VERSION = 1;
 	private static final String DATABASE_NAME = "trackdb";
-	private static final String TABLE_CONTACTS_TRACK = "tracktable";
+	private static final String TABLE_TRACK = "tracktable";
 	private static final String TRACK_KEY_ID = "id_track";
 	private static final String TRACK_ID = "trackid";
 	private static final String TRACK_NAME = "trackName";
@@ -34,17 +34,17 @@ public class DatabaseTrackerHandler extends SQLiteOpenHelper {
 		// id_track is INTEGER PRIMARY KEY, so SQLite assigns it when an insert leaves it out.
 		// getAllTrackList reads SELECT * by index 0 to 4, so this column order must match those
 		// reads.
-		String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_CONTACTS_TRACK
+		String CREATE_TRACK_TABLE = "CREATE TABLE " + TABLE_TRACK
 				+ "(" + TRACK_KEY_ID + " INTEGER PRIMARY KEY," + TRACK_ID
 				+ " TEXT ," + TRACK_NAME + " TEXT ," + TRACK_ARTIS + " TEXT ,"
 				+ TRACK_PATH + " TEXT )";
-		db.execSQL(CREATE_CONTACTS_TABLE);
+		db.execSQL(CREATE_TRACK_TABLE);
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Drop older table if existed
-		db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS_TRACK);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_TRACK);
 		// Create tables again
 		onCreate(db);
 	}
@@ -52,14 +52,14 @@ public class DatabaseTrackerHandler extends SQLiteOpenHelper {
 	/**
 	 * Inserts one row with no duplicate check, so the same track can be stored twice.
 	 */
-	public void addContactList(TrackList contact) {
+	public void addTrack(TrackList track) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put(TRACK_ID, contact.getTrackId());
-		values.put(TRACK_NAME, contact.getTrackName());
-		values.put(TRACK_ARTIS, contact.getTrackArist());
-		values.put(TRACK_PATH, contact.getTrackPath());
-		db.insert(TABLE_CONTACTS_TRACK, null, values);
+		values.put(TRACK_ID, track.getTrackId());
+		values.put(TRACK_NAME, track.getTrackName());
+		values.put(TRACK_ARTIS, track.getTrackArist());
+		values.put(TRACK_PATH, track.getTrackPath());
+		db.insert(TABLE_TRACK, null, values);
 		db.close(); // Closing database connection
 	}
 
@@ -68,36 +68,36 @@ public class DatabaseTrackerHandler extends SQLiteOpenHelper {
 	 * has no rows.
 	 */
 	public Vector<TrackList> getAllTrackList() {
-		Vector<TrackList> contactList = new Vector<TrackList>();
+		Vector<TrackList> trackLists = new Vector<TrackList>();
 		SQLiteDatabase db = this.getWritableDatabase();
 		// Select All Query
-		String selectQuery = "SELECT  * FROM " + TABLE_CONTACTS_TRACK;
+		String selectQuery = "SELECT  * FROM " + TABLE_TRACK;
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
 			do {
-				TrackList contact = new TrackList();
-				contact.setId(cursor.getString(0));
-				contact.setTrackId(cursor.getString(1));
-				contact.setTrackName(cursor.getString(2));
-				contact.setTrackArist(cursor.getString(3));
-				contact.setTrackPath(cursor.getString(4));
-				// Adding contact to list
-				contactList.addElement(contact);
+				TrackList track = new TrackList();
+				track.setId(cursor.getString(0));
+				track.setTrackId(cursor.getString(1));
+				track.setTrackName(cursor.getString(2));
+				track.setTrackArist(cursor.getString(3));
+				track.setTrackPath(cursor.getString(4));
+				// Adding track to list
+				trackLists.addElement(track);
 			} while (cursor.moveToNext());
 		}
-		// return contact list
+		// return track list
 		cursor.close();
 		db.close();
-		return contactList;
+		return trackLists;
 	}
 
 	/**
 	 * Matches on track name, not key, so every row sharing that name is removed.
 	 */
-	public void deleteContact(TrackList contact) {
+	public void deleteTrack(TrackList track) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		db.delete(TABLE_CONTACTS_TRACK, TRACK_NAME + " = ?",
-				new String[] { String.valueOf(contact.getTrackName()) });
+		db.delete(TABLE_TRACK, TRACK_NAME + " = ?",
+				new String[] { String.valueOf(track.getTrackName()) });
 		db.close();
 	}
 
@@ -105,7 +105,7 @@ public class DatabaseTrackerHandler extends SQLiteOpenHelper {
 	 * Deletes the whole database file; the next open of this helper runs onCreate and starts with
 	 * an empty table.
 	 */
-	public void delectedNotifyNumber(Context context) {
+	public void deleteTrackDatabase(Context context) {
 		context.deleteDatabase(DATABASE_NAME);
 	}
 
@@ -113,21 +113,21 @@ public class DatabaseTrackerHandler extends SQLiteOpenHelper {
 	 * The argument is matched against track name. Returns the first matching row, or null when
 	 * none matches.
 	 */
-	public TrackList getContact(String number) {
-		TrackList contact = null;
+	public TrackList getTrack(String trackName) {
+		TrackList track = null;
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cursor = db.query(TABLE_CONTACTS_TRACK, new String[] {
+		Cursor cursor = db.query(TABLE_TRACK, new String[] {
 				TRACK_KEY_ID, TRACK_ID, TRACK_NAME, TRACK_ARTIS, TRACK_PATH },
-				TRACK_NAME + "=?", new String[] { String.valueOf(number) },
+				TRACK_NAME + "=?", new String[] { String.valueOf(trackName) },
 				null, null, null, null);
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
-			contact = new TrackList(cursor.getString(0), cursor.getString(1),
+			track = new TrackList(cursor.getString(0), cursor.getString(1),
 					cursor.getString(2), cursor.getString(3),
 					cursor.getString(4));
 		}
 		cursor.close();
 		db.close();
-		return contact;
+		return track;
 	}
 }

@@ -24,7 +24,7 @@ public class TrackTableTest {
 		track.setTrackName(name);
 		track.setTrackArist("artist " + id);
 		track.setTrackPath("/music/" + id);
-		table.addContactList(track);
+		table.addTrack(track);
 	}
 
 	@Test
@@ -40,12 +40,12 @@ public class TrackTableTest {
 		assertEquals("artist 3", all.get(1).getTrackArist());
 		assertEquals("/music/9", all.get(2).getTrackPath());
 
-		TrackList found = table.getContact("b.wav");
+		TrackList found = table.getTrack("b.wav");
 		assertEquals("1", found.getId());
 		assertEquals("/music/7", found.getTrackPath());
-		assertNull(table.getContact("c.wav"));
+		assertNull(table.getTrack("c.wav"));
 
-		table.deleteContact(found);
+		table.deleteTrack(found);
 		all = table.getAllTrackList();
 		assertEquals(1, all.size());
 		assertEquals("a.wav", all.get(0).getTrackName());
@@ -54,7 +54,7 @@ public class TrackTableTest {
 	@Test
 	public void deletingTheDatabaseEmptiesTheTable() {
 		add("1", "a.wav");
-		table.delectedNotifyNumber(context);
+		table.deleteTrackDatabase(context);
 		assertTrue(new DatabaseTrackerHandler(context).getAllTrackList().isEmpty());
 	}
 }
