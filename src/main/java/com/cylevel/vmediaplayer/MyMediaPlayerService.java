@@ -40,7 +40,7 @@ public class MyMediaPlayerService extends Service
 	 * notify and startForeground share this ID, so the foreground notification is the same one
 	 * that gets updated in place.
 	 */
-	private static int classID = 579;
+	private static int notificationId = 579;
 
 	// Handler to update UI timer, progress bar etc,.
 	private Handler mHandler = new Handler();
@@ -101,7 +101,7 @@ public class MyMediaPlayerService extends Service
 				// Updating progress bar
 				updateProgressBar();
 
-				VMusicPlayerActivity.getInstance().setPushButton();
+				VMusicPlayerActivity.getInstance().setPauseButton();
 			}
 			else
 			{
@@ -123,7 +123,7 @@ public class MyMediaPlayerService extends Service
 					{
 						mediaPlayer.start();
 						updateProgressBar();
-						VMusicPlayerActivity.getInstance().setPushButton();
+						VMusicPlayerActivity.getInstance().setPauseButton();
 					}
 
 				}
@@ -204,7 +204,7 @@ public class MyMediaPlayerService extends Service
 				// Updating progress bar
 				updateProgressBar();
 
-				VMusicPlayerActivity.getInstance().setPushButton();
+				VMusicPlayerActivity.getInstance().setPauseButton();
 			}
 			else
 			{
@@ -215,7 +215,7 @@ public class MyMediaPlayerService extends Service
 					// Updating progress bar
 					updateProgressBar();
 
-					VMusicPlayerActivity.getInstance().setPushButton();
+					VMusicPlayerActivity.getInstance().setPauseButton();
 
 				}
 			}
@@ -312,11 +312,11 @@ public class MyMediaPlayerService extends Service
 				mRemoteViews.setImageViewResource(R.id.notify_play,
 						R.drawable.notification_play);
 
-			String SonsTitle = allSavesongsLists.elementAt(currentSong).getTrackName();
-			String SonsArtis = allSavesongsLists.elementAt(currentSong).getTrackArist();
+			String songTitle = allSavesongsLists.elementAt(currentSong).getTrackName();
+			String songArtist = allSavesongsLists.elementAt(currentSong).getTrackArist();
 
-			mRemoteViews.setTextViewText(R.id.notify_songstitle, SonsTitle);
-			mRemoteViews.setTextViewText(R.id.notify_songsartist, SonsArtis);
+			mRemoteViews.setTextViewText(R.id.notify_songstitle, songTitle);
+			mRemoteViews.setTextViewText(R.id.notify_songsartist, songArtist);
 
 			Intent intentNext = new Intent(ACTION_NEXT);
 			PendingIntent pendingIntentNext = PendingIntent
@@ -370,10 +370,10 @@ public class MyMediaPlayerService extends Service
 
 			// Post the notification.
 
-			mNotificationManager.notify(classID, mNotification);
+			mNotificationManager.notify(notificationId, mNotification);
 			// Using the same ID makes the posted notification the foreground one. stop() removes
 			// it with stopForeground(true).
-			startForeground(classID, mNotification);
+			startForeground(notificationId, mNotification);
 
 		}
 
@@ -415,7 +415,7 @@ public class MyMediaPlayerService extends Service
 			VMusicPlayerActivity.getInstance().setTotalPlayTIme(leftTime, rightTime);
 			if (mediaPlayer.isPlaying())
 			{
-				VMusicPlayerActivity.getInstance().setPushButton();
+				VMusicPlayerActivity.getInstance().setPauseButton();
 			}
 			else
 			{

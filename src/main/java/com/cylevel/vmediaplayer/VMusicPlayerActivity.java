@@ -322,7 +322,7 @@ public class VMusicPlayerActivity extends Activity {
 		btnPlay.setImageResource(R.drawable.btn_play);
 	}
 
-	public void setPushButton() {
+	public void setPauseButton() {
 		btnPlay.setImageResource(R.drawable.btn_pause);
 
 	}
