@@ -147,15 +147,15 @@ public class PlaylistAcitivty extends Activity
 				mViewHolder = (MyViewHolder) convertView.getTag();
 			}
 
-			TrackList query = ListSavesongsList.elementAt(position);
-			mViewHolder.suffer_songs.setText(query.getTrackName());
-			mViewHolder.suffer_artist_text.setText(query.getTrackArist());
+			TrackList track = ListSavesongsList.elementAt(position);
+			mViewHolder.suffer_songs.setText(track.getTrackName());
+			mViewHolder.suffer_artist_text.setText(track.getTrackArist());
 
 			// Artwork is read from the file each time a row is bound. A failure leaves whatever
 			// image the row showed before.
 			try
 			{
-				mViewHolder.suffer_mainImg.setImageBitmap(getBimBitmap(query
+				mViewHolder.suffer_mainImg.setImageBitmap(getBimBitmap(track
 						.getTrackPath()));
 			}
 			catch (Exception ex)

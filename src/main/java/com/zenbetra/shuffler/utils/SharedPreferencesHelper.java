@@ -38,11 +38,11 @@ public final class SharedPreferencesHelper {
 		return deletesongs;
 	}
 
-	public static void setDeleteSongs(final Context ctx, final String user) {
+	public static void setDeleteSongs(final Context ctx, final String value) {
 		SharedPreferences pref = ctx.getSharedPreferences(PREFS_FILE_NAME,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putString(DELETESONGS, user);
+		editor.putString(DELETESONGS, value);
 		editor.commit();
 	}
 
@@ -69,16 +69,16 @@ public final class SharedPreferencesHelper {
 				Context.MODE_PRIVATE);
 
 		// Empty string when never set.
-		String configure = pref.getString(COUNTSONGS, "");
+		String countSongs = pref.getString(COUNTSONGS, "");
 
-		return configure;
+		return countSongs;
 	}
 
-	public static void setCountSongs(final Context ctx, final String user) {
+	public static void setCountSongs(final Context ctx, final String value) {
 		SharedPreferences pref = ctx.getSharedPreferences(PREFS_FILE_NAME,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putString(COUNTSONGS, user);
+		editor.putString(COUNTSONGS, value);
 		editor.commit();
 	}
 
@@ -92,11 +92,11 @@ public final class SharedPreferencesHelper {
 		return configure;
 	}
 
-	public static void setConfigureItem(final Context ctx, final String user) {
+	public static void setConfigureItem(final Context ctx, final String value) {
 		SharedPreferences pref = ctx.getSharedPreferences(PREFS_FILE_NAME,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putString(CONFIGUREITEM, user);
+		editor.putString(CONFIGUREITEM, value);
 		editor.commit();
 	}
 
